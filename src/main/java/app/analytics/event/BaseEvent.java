@@ -31,6 +31,14 @@ public class BaseEvent extends JsonEntity implements Parcelable {
 		}
 	}
 
+	public <T> void put(String key, T value) {
+		putValue(this.payload, this.session, key, value);
+	}
+
+	public Object get(String key) {
+		return this.payload.opt(key);
+	}
+
 	public int describeContents() {
 		return 0;
 	}

@@ -1,0 +1,5 @@
+package app.analytics.event;
+
+public class Permission {
+	public String value;
+}

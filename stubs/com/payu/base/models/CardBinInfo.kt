@@ -1,0 +1,7 @@
+// Stand-in for the checkout base library's model (com.payu.base.models): only what PaymentOptionHelper uses.
+package com.payu.base.models
+
+class CardBinInfo {
+    var cardType: CardType? = null
+    var cardScheme: CardScheme? = null
+}

@@ -1,0 +1,7 @@
+// Stand-in for the checkout base library's model (com.payu.base.models): only what PaymentOptionHelper uses.
+package com.payu.base.models
+
+class PaymentModel {
+    var paymentOption: PaymentOption? = null
+    var paymentFlowState: PaymentFlowState? = null
+}
