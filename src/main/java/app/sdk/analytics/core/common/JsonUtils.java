@@ -19,7 +19,7 @@ public class JsonUtils {
 	}
 
 	/**
-	 * True for null; owner and field name what is checked.
+	 * True for null. owner and field name the value checked.
 	 */
 	public static boolean isNull(Object value, String owner, String field) {
 		return value == null;
