@@ -39,8 +39,9 @@ import com.payu.paymentparamhelper.PaymentParams
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
-import java.io.UnsupportedEncodingException
-import java.net.URLEncoder
+import java.net.MalformedURLException
+import java.net.URISyntaxException
+import java.net.URL
 import java.util.ArrayList
 import java.util.Locale
 import java.util.Random
@@ -664,7 +665,7 @@ object PaymentOptionHelper {
                 index = emiOptions.indexOf(option)
                 // Only a fully numeric set is applied. d() may carry a "months" suffix in any
                 // case, e.g. "12 Months" becomes 12.
-                if (alternate.c() != null && alternate.c().toDoubleOrNull() != null && alternate.a() != null && alternate.a().toDoubleOrNull() != null && alternate.d() != null && alternate.d().replace("months", "", true).trim().toIntOrNull() != null) {
+                if (alternate.c() != null && alternate.c().toDoubleOrNull() != null && alternate.a() != null && alternate.a().toDoubleOrNull() != null && alternate.b() != null && alternate.b().toDoubleOrNull() != null && alternate.d() != null && alternate.d().replace("months", "", true).trim().toIntOrNull() != null) {
                     option.emiValue = alternate.c().toDouble()
                     option.interestRate = alternate.a().toDouble()
                     option.interestCharged = alternate.b().toDouble()
@@ -1142,9 +1143,10 @@ object PaymentOptionHelper {
     fun isValidUrl(url: String?): Boolean {
         if (url != null && url.isNotEmpty()) {
             try {
-                URLEncoder.encode(url, "UTF-8")
+                URL(url).toURI()
                 return true
-            } catch (e: UnsupportedEncodingException) {
+            } catch (e: MalformedURLException) {
+            } catch (e: URISyntaxException) {
             }
         }
         return false

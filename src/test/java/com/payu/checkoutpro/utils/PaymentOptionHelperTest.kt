@@ -197,6 +197,8 @@ class PaymentOptionHelperTest {
         val hdfc = sorted[1] as EMIOption
         assertEquals(listOf(900.0, 13.0, 120.5), listOf(hdfc.emiValue, hdfc.interestRate, hdfc.interestCharged))
         assertEquals(12, hdfc.months)
+        config.m(hashMapOf("AXIS" to hashMapOf("AXIS" to figures("6").apply { b("") })))
+        assertEquals(listOf("HDFC Bank"), helper.getSortedEmiOptions(config)!!.map { it.bankName })
 
         config.m(null)
         assertNull(helper.getSortedEmiOptions(config))
