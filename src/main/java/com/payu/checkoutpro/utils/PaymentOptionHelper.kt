@@ -67,18 +67,18 @@ object PaymentOptionHelper {
             walletMode.name = "Wallets"
             walletMode.type = PaymentType.WALLET
             val payUWalletOptions = ArrayList<PaymentOption>()
-            val restrictedPgsAsPerDeviceSdk = ArrayList<String>()
+            val excludedWalletCodes = ArrayList<String>()
             // These codes never appear in the wallet list. One of them, "PPINTENT", is reachable
             // only through the separate L1 entry built in addL1Option.
-            restrictedPgsAsPerDeviceSdk.add("PPINTENT")
-            restrictedPgsAsPerDeviceSdk.add("PPINAPP")
-            restrictedPgsAsPerDeviceSdk.add("PPSDKLES")
-            for (nbOption in paymentConfig.b()) {
-                if (restrictedPgsAsPerDeviceSdk.contains(nbOption.b())) {
+            excludedWalletCodes.add("PPINTENT")
+            excludedWalletCodes.add("PPINAPP")
+            excludedWalletCodes.add("PPSDKLES")
+            for (walletOption in paymentConfig.b()) {
+                if (excludedWalletCodes.contains(walletOption.b())) {
                     continue
                 }
                 val payUWalletOption = WalletOption()
-                configureOption(payUWalletOption, PaymentType.WALLET, nbOption.c(), nbOption.b(), "CASH", false)
+                configureOption(payUWalletOption, PaymentType.WALLET, walletOption.c(), walletOption.b(), "CASH", false)
                 payUWalletOptions.add(payUWalletOption)
             }
             val sortedWalletOptions = payUWalletOptions.sortedWith(
@@ -479,11 +479,11 @@ object PaymentOptionHelper {
                         for (i in 0 until mode.optionDetail!![1].optionList!!.size) {
                             val upiApps = mode.optionDetail!![1].optionList!!
                             text = if (i == upiApps.size - 1 && upiApps.size == 1) {
-                                "${upiApps[i]?.bankName}${context?.getString(R.string.upi_app)}"
+                                "${upiApps[i].bankName}${context?.getString(R.string.upi_app)}"
                             } else if (i == upiApps.size - 1) {
-                                "$text${context?.getString(R.string.or)}${upiApps[i]?.bankName}${context?.getString(R.string.upi_app)}"
+                                "$text${context?.getString(R.string.or)}${upiApps[i].bankName}${context?.getString(R.string.upi_app)}"
                             } else {
-                                "$text${upiApps[i]?.bankName}, "
+                                "$text${upiApps[i].bankName}, "
                             }
                         }
                     }
@@ -497,11 +497,11 @@ object PaymentOptionHelper {
                         for (i in 0 until mode.optionDetail!![0].optionList!!.size) {
                             val upiApps = mode.optionDetail!![0].optionList!!
                             text = if (i == upiApps.size - 1 && upiApps.size == 1) {
-                                "${upiApps[i]?.bankName}${context?.getString(R.string.upi_app)}"
+                                "${upiApps[i].bankName}${context?.getString(R.string.upi_app)}"
                             } else if (i == upiApps.size - 1) {
-                                "$text${context?.getString(R.string.or)}${upiApps[i]?.bankName}${context?.getString(R.string.upi_app)}"
+                                "$text${context?.getString(R.string.or)}${upiApps[i].bankName}${context?.getString(R.string.upi_app)}"
                             } else {
-                                "$text${upiApps[i]?.bankName}, "
+                                "$text${upiApps[i].bankName}, "
                             }
                         }
                     }
@@ -517,9 +517,9 @@ object PaymentOptionHelper {
 
     fun addEmiMode(context: Context?, paymentConfig: l, paymentModes: ArrayList<PaymentMode>) {
         if (paymentConfig.E()) {
-            val emiOption = PaymentMode()
-            emiOption.name = "EMI"
-            emiOption.type = PaymentType.EMI
+            val emiMode = PaymentMode()
+            emiMode.name = "EMI"
+            emiMode.type = PaymentType.EMI
             val emiBankOptions = ArrayList<PaymentOption>()
             val emiBankCodes = EmiUtils.getEmiBankCodes()
             val bankMap = HashMap<String, String>()
@@ -553,9 +553,9 @@ object PaymentOptionHelper {
             // optionDetail, so the in-place edits made later by getSortedEmiOptions also show up
             // in the mode.
             emiOptions = emiBankOptions
-            emiOption.optionDetail = emiBankOptions
-            emiOption.l1OptionSubText = context?.getString(R.string.pay_in_easy_installments_with_cc)
-            paymentModes.add(emiOption)
+            emiMode.optionDetail = emiBankOptions
+            emiMode.l1OptionSubText = context?.getString(R.string.pay_in_easy_installments_with_cc)
+            paymentModes.add(emiMode)
         }
     }
 
@@ -657,7 +657,7 @@ object PaymentOptionHelper {
         this.alternateCharge = alternateCharge
     }
 
-    fun applyEmiInterest(emiOptions: ArrayList<PaymentOption>, bank: String, alternate: i) {
+    fun applyEmiInterest(emiOptions: ArrayList<PaymentOption>, bank: String, emiFigures: i) {
         var index = -1
         var emiOption: EMIOption? = null
         emiOptions.forEach { option ->
@@ -665,11 +665,11 @@ object PaymentOptionHelper {
                 index = emiOptions.indexOf(option)
                 // Only a fully numeric set is applied. d() may carry a "months" suffix in any
                 // case, e.g. "12 Months" becomes 12.
-                if (alternate.c() != null && alternate.c().toDoubleOrNull() != null && alternate.a() != null && alternate.a().toDoubleOrNull() != null && alternate.b() != null && alternate.b().toDoubleOrNull() != null && alternate.d() != null && alternate.d().replace("months", "", true).trim().toIntOrNull() != null) {
-                    option.emiValue = alternate.c().toDouble()
-                    option.interestRate = alternate.a().toDouble()
-                    option.interestCharged = alternate.b().toDouble()
-                    option.months = alternate.d().replace("months", "", true).trim().toInt()
+                if (emiFigures.c() != null && emiFigures.c().toDoubleOrNull() != null && emiFigures.a() != null && emiFigures.a().toDoubleOrNull() != null && emiFigures.b() != null && emiFigures.b().toDoubleOrNull() != null && emiFigures.d() != null && emiFigures.d().replace("months", "", true).trim().toIntOrNull() != null) {
+                    option.emiValue = emiFigures.c().toDouble()
+                    option.interestRate = emiFigures.a().toDouble()
+                    option.interestCharged = emiFigures.b().toDouble()
+                    option.months = emiFigures.d().replace("months", "", true).trim().toInt()
                     emiOption = option
                 }
             }
@@ -679,7 +679,7 @@ object PaymentOptionHelper {
         // removal happens after forEach, not while iterating.
         if (index != -1) {
             if (emiOption != null) {
-                emiOptions[index] = emiOption!!
+                emiOptions[index] = emiOption
             } else {
                 emiOptions.removeAt(index)
             }
@@ -721,9 +721,9 @@ object PaymentOptionHelper {
         payUPaymentParams.phone?.let {
             // Phone is optional, but when given it must be exactly ten ASCII digits. "+91..." or
             // spaces are rejected.
-            val p: Pattern = Pattern.compile("^\\d{10}$")
-            val m: Matcher = p.matcher(it)
-            if (!m.matches()) {
+            val phonePattern: Pattern = Pattern.compile("^\\d{10}$")
+            val phoneMatcher: Matcher = phonePattern.matcher(it)
+            if (!phoneMatcher.matches()) {
                 throw RuntimeException(context.getString(R.string.payu_invalid_phone_number))
             }
             paymentParam.phone = payUPaymentParams.phone
@@ -915,10 +915,10 @@ object PaymentOptionHelper {
                                 // The last entry in f() whose code matches wins. An unparseable
                                 // value leaves the charge from any earlier match, or 0.
                                 PaymentType.EMI -> {
-                                    paymentConfig.f().forEach { snCharge ->
-                                        if (snCharge.b().equals(code, true)) {
+                                    paymentConfig.f().forEach { emiBank ->
+                                        if (emiBank.b().equals(code, true)) {
                                             try {
-                                                charge = snCharge.a().toDouble()
+                                                charge = emiBank.a().toDouble()
                                             } catch (exception: Exception) {
                                                 exception.printStackTrace()
                                             }
@@ -947,14 +947,14 @@ object PaymentOptionHelper {
         return null
     }
 
-    fun getChargeForBank(bankCode: String?, g1: ArrayList<g>?): Double {
+    fun getChargeForBank(bankCode: String?, charges: ArrayList<g>?): Double {
         var additionalCharge = 0.0
-        if (g1 != null && g1.isNotEmpty() && !bankCode.isNullOrEmpty()) {
-            for (snCharge in g1) {
+        if (charges != null && charges.isNotEmpty() && !bankCode.isNullOrEmpty()) {
+            for (bankCharge in charges) {
                 // Matching ignores case. If several entries match, the last parseable one wins.
-                if (snCharge.b().equals(bankCode, true)) {
+                if (bankCharge.b().equals(bankCode, true)) {
                     try {
-                        additionalCharge = (String.format(Locale.ENGLISH, "%.2f", snCharge.a().toDouble())).toDouble()
+                        additionalCharge = (String.format(Locale.ENGLISH, "%.2f", bankCharge.a().toDouble())).toDouble()
                     } catch (exception: Exception) {
                         exception.printStackTrace()
                     }
@@ -1030,7 +1030,7 @@ object PaymentOptionHelper {
 
     fun getCardCharge(cardBinInfo: CardBinInfo): Double {
         if (cardBinInfo.cardType != null && cardBinInfo.cardScheme != null) {
-            val snChargeList: ArrayList<g>? =
+            val chargeList: ArrayList<g>? =
                 if (cardBinInfo.cardType == CardType.CC) paymentConfig?.c() else paymentConfig?.d()
             // A CC with a VISA or MAST scheme is looked up under the code "CC" instead of its
             // scheme name. Other cards use the scheme name in the c() list for CC or the d() list
@@ -1043,7 +1043,7 @@ object PaymentOptionHelper {
                     return getChargeForBank(CardType.CC.name, paymentConfig?.c())
                 }
             }
-            return getChargeForBank(cardBinInfo.cardScheme?.name, snChargeList)
+            return getChargeForBank(cardBinInfo.cardScheme?.name, chargeList)
         }
         return 0.0
     }
