@@ -6,6 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
+import org.json.JSONObject;
 
 public class ApiRequest {
 	public String url;
@@ -16,18 +17,18 @@ public class ApiRequest {
 	 * or empty.
 	 */
 	public static ApiRequest parse(String json, SdkContext session) throws JSONException {
-		org.json.JSONObject aj = new org.json.JSONObject(json);
+		JSONObject jsonObject = new JSONObject(json);
 		ApiRequest request = new ApiRequest();
-		List<RequestParam> params = new ArrayList();
-		request.url = JsonUtils.getString(aj, "url", false, false);
-		JSONArray jsa = JsonUtils.getJsonArray(aj, "params", false, false);
-		if (jsa != null && jsa.length() > 0) {
+		List<RequestParam> params = new ArrayList<>();
+		request.url = JsonUtils.getString(jsonObject, "url", false, false);
+		JSONArray paramsArray = JsonUtils.getJsonArray(jsonObject, "params", false, false);
+		if (paramsArray != null && paramsArray.length() > 0) {
 			int i = 0;
-			while (i < jsa.length()) {
-				org.json.JSONObject temp = (org.json.JSONObject) JsonEntity.elementAt(jsa, i);
+			while (i < paramsArray.length()) {
+				JSONObject paramJson = (JSONObject) JsonEntity.elementAt(paramsArray, i);
 				// Null entries are skipped, so params can be shorter than the array.
-				if (temp != null) {
-					params.add((RequestParam) JsonEntity.fromJson(temp.toString(), session, RequestParam.class));
+				if (paramJson != null) {
+					params.add(JsonEntity.fromJson(paramJson.toString(), session, RequestParam.class));
 				}
 				i++;
 			}

@@ -3,12 +3,13 @@ package app.analytics.event;
 import android.os.Parcel;
 import android.os.Parcelable;
 import app.sdk.analytics.core.common.SdkContext;
+import org.json.JSONObject;
 
 public class BaseEvent extends JsonEntity implements Parcelable {
 	/**
 	 * Lets the platform rebuild events from a Parcel.
 	 */
-	public static final Creator<BaseEvent> CREATOR = new Creator() {
+	public static final Creator<BaseEvent> CREATOR = new Creator<BaseEvent>() {
 		public BaseEvent createFromParcel(Parcel source) {
 			return new BaseEvent(source);
 		}
@@ -18,14 +19,14 @@ public class BaseEvent extends JsonEntity implements Parcelable {
 		}
 	};
 	public SdkContext session;
-	public org.json.JSONObject payload;
+	public JSONObject payload;
 
 	@Override
 	public void init(SdkContext session, SdkContext.Params params) {
 		this.session = session;
 		// Reuse a prefilled payload when the params carry one
 		if (params != null && params.containsKey("AbstractJson")) {
-			this.payload = (org.json.JSONObject) params.get("AbstractJson");
+			this.payload = (JSONObject) params.get("AbstractJson");
 		} else {
 			this.payload = this.session.newJsonObject();
 		}
@@ -54,7 +55,7 @@ public class BaseEvent extends JsonEntity implements Parcelable {
 	}
 
 	public BaseEvent(Parcel in) {
-		this.session = (SdkContext) in.readParcelable(BaseEvent.class.getClassLoader());
+		this.session = in.readParcelable(BaseEvent.class.getClassLoader());
 		// The session is read first because it parses the payload string that follows.
 		this.payload = this.session.parseJsonObject(in.readString());
 	}

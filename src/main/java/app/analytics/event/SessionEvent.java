@@ -1,10 +1,11 @@
 package app.analytics.event;
 
 import app.sdk.analytics.core.common.SdkContext;
+import org.json.JSONObject;
 
 public class SessionEvent extends BaseEvent {
 	public <T> SessionEvent putData(String key, T value) {
-		putValue((org.json.JSONObject) get("data"), this.session, key, value);
+		putValue((JSONObject) get("data"), this.session, key, value);
 		return this;
 	}
 
